@@ -1,0 +1,77 @@
+package com.rennorio.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import butterknife.ButterKnife;
+
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.rennorio.activity.LoginActivity;
+
+public abstract class BaseActivity extends AppCompatActivity {
+
+    // 服务器返回的登录过期错误码
+    public static final int tokentimeout = 401;
+
+    protected Activity mActivity;
+    protected Context mContext;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = this;
+        mContext = this;
+        View view = getLayoutInflater().inflate(bindLayout(), null);
+        setContentView(view);
+        ButterKnife.bind(this);
+        changeAppTar();
+        initView(savedInstanceState, view);
+        initData(getIntent().getExtras());
+        initEvent();
+        doBusiness();
+    }
+
+    public abstract int bindLayout();
+
+    public abstract void initData(@Nullable Bundle bundle);
+
+    public void initView(Bundle savedInstanceState, View view) {
+    }
+
+    public void initEvent() {
+    }
+
+    public void doBusiness() {
+    }
+
+    protected void changeAppTar() {
+    }
+
+    public void onWidgetClick(View view) {
+    }
+
+    public void startActivity(Bundle bundle, Class<?> clz) {
+        startActivity(intentOf(this, bundle, clz));
+    }
+
+    static Intent intentOf(Context context, Bundle bundle, Class<?> clz) {
+        Intent intent = new Intent(context, clz);
+        if (bundle != null) intent.putExtras(bundle);
+        return intent;
+    }
+
+    // 登录过期:清除登录信息并回到登录页
+    public static void tokentimeout(Context context) {
+        SPStaticUtils.remove(BaseConstant.USER_TOKEN);
+        SPStaticUtils.put(BaseConstant.LoginState, false);
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,12 @@
+package com.rennorio.base;
+
+// SPStaticUtils 中保存登录信息所用的键
+public class BaseConstant {
+    public static final String isRealName = "isRealName";
+    public static final String LOGIN_PHONE = "login_phone";
+    public static final String LOGIN_PWD = "login_pwd";
+    public static final String USER_ID = "user_id";
+    public static final String REFRESH_TOKEN = "refresh_token";
+    public static final String USER_TOKEN = "user_token";
+    public static final String LoginState = "login_state";
+}

@@ -1,0 +1,72 @@
+package com.rennorio.util;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+
+import androidx.core.content.ContextCompat;
+
+import com.blankj.utilcode.util.Utils;
+
+// 系统 LocationManager 定位,每次定位结果交给 OnLocationChangedListener
+public class LocationUtils implements LocationListener {
+
+    private static LocationUtils instance;
+
+    private final int minDistance;
+    private final long minTime;
+    private LocationManager manager;
+    private OnLocationChangedListener listener;
+
+    private LocationUtils(int minDistance, long minTime) {
+        this.minDistance = minDistance;
+        this.minTime = minTime;
+    }
+
+    public static LocationUtils getInstance(int minDistance, long minTime) {
+        if (instance == null) {
+            instance = new LocationUtils(minDistance, minTime);
+        }
+        return instance;
+    }
+
+    @SuppressLint("MissingPermission")
+    public void getLoacattion(OnLocationChangedListener listener) {
+        this.listener = listener;
+        Context context = Utils.getApp();
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            listener.onFail(1, "没有定位权限");
+            return;
+        }
+        manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        String provider = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER
+                : manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : null;
+        if (provider == null) {
+            listener.onFail(2, "定位服务未开启");
+            return;
+        }
+        manager.requestLocationUpdates(provider, minTime, minDistance, this);
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        listener.onSuccess(location.getLatitude(), location.getLongitude(), "");
+    }
+
+    public void destroyLocationUtils() {
+        if (manager != null) {
+            manager.removeUpdates(this);
+        }
+        instance = null;
+    }
+
+    public interface OnLocationChangedListener {
+        void onSuccess(double latitude, double longitude, String city);
+
+        void onFail(int errCode, String errInfo);
+    }
+}

@@ -1,0 +1,284 @@
+// Stand-in for the platform server, which can't be had here: an in-process HTTP server on 127.0.0.1
+// that does the work of the paths the app calls. Employer and review steps (create an order, confirm
+// the worker, approve a real name) are plain calls; an SMS code is printed and read with code(phone).
+package platform;
+
+import com.google.gson.Gson;
+import com.rennorio.base.BaseActivity;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public class PlatformServer {
+
+    public static final String ROOT = "/ejl-platform-web-api";
+
+    public static class Worker {
+        public String id, phone, password, latitude, longitude, realName, idcard;
+        public int realState, orderState = 3;// realState 2 approved, 3 under review; orderState 3 idle, 1 waiting, 2 running
+        public boolean receipt;
+        public byte[] cardFront, cardBack;
+    }
+
+    static class Order {
+        String id, where, what, pay;
+        double latitude, longitude;
+        Worker taker;
+        final Set<Worker> dropped = new HashSet<>();
+    }
+
+    static class Refused extends RuntimeException {
+        final int code;
+
+        Refused(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final Random random = new Random();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, Worker> workers = new HashMap<>();
+    private final Map<String, Worker> tokens = new HashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final List<Map<String, String>> notices = new ArrayList<>();
+
+    public PlatformServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(ROOT, this::handle);
+        server.start();
+        addNotice("平台公告", "接单前请完成实名认证。");
+        addNotice("安全提示", "上工时请注意安全。");
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + ROOT;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized String addNotice(String title, String content) {
+        String id = String.valueOf(notices.size() + 1);
+        notices.add(Map.of("id", id, "title", title, "content", content, "picture", baseUrl() + "/picture/" + id + ".png"));
+        return id;
+    }
+
+    public synchronized String code(String phone) {
+        return codes.get(phone);
+    }
+
+    public synchronized Worker worker(String phone) {
+        return workers.get(phone);
+    }
+
+    public synchronized void approve(String phone) {
+        workers.get(phone).realState = 2;
+    }
+
+    public synchronized String createOrder(String where, String what, String pay, double latitude, double longitude) {
+        Order o = new Order();
+        o.id = String.valueOf(orders.size() + 1);
+        o.where = where;
+        o.what = what;
+        o.pay = pay;
+        o.latitude = latitude;
+        o.longitude = longitude;
+        orders.put(o.id, o);
+        return o.id;
+    }
+
+    // the employer confirms the worker who took the order
+    public synchronized void confirm(String id) {
+        orders.get(id).taker.orderState = 2;
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(ROOT.length());
+        if (path.startsWith("/picture/")) {
+            send(exchange, "image/png", Files.readAllBytes(Paths.get("stubs/server/platform/notice.png")));
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params, files);
+        } else {
+            parseForm(new String(body, UTF_8), params);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        try {
+            Object data = answer(path, params, files, exchange.getRequestHeaders().getFirst("token"));
+            answer.put("errcode", 0);
+            answer.put("errmsg", "成功");
+            answer.put("data", data);
+        } catch (Refused e) {
+            answer.put("errcode", e.code);
+            answer.put("errmsg", e.getMessage());
+        }
+        send(exchange, "application/json", gson.toJson(answer).getBytes(UTF_8));
+    }
+
+    private Object answer(String path, Map<String, String> p, Map<String, byte[]> files, String token) {
+        String phone = p.get("phone");
+        switch (path) {
+            case "/auth/code":
+                String code = String.format("%06d", random.nextInt(1000000));
+                codes.put(phone, code);
+                System.out.println("SMS code for " + phone + ": " + code);
+                return null;
+            case "/auth/register":
+                if (workers.containsKey(phone)) throw new Refused(1, "该手机号已注册");
+                useCode(p);
+                Worker created = new Worker();
+                created.id = String.valueOf(workers.size() + 1);
+                created.phone = phone;
+                created.password = p.get("password");
+                workers.put(phone, created);
+                return null;
+            case "/auth/updatePassword2":
+                if (!workers.containsKey(phone)) throw new Refused(1, "该手机号未注册");
+                useCode(p);
+                workers.get(phone).password = p.get("password");
+                return null;
+            case "/auth/signin":
+                Worker worker = workers.get(phone);
+                if (worker == null) throw new Refused(1, "账号不存在");
+                if (!worker.password.equals(p.get("password"))) throw new Refused(1, "密码错误");
+                String newToken = UUID.randomUUID().toString();
+                tokens.put(newToken, worker);
+                return Map.of("user", Map.of("id", worker.id, "state", worker.realState, "token", newToken,
+                                "refresh_token", UUID.randomUUID().toString(), "invite", worker.id),
+                        "token", Map.of("userId", worker.id));
+        }
+        Worker w = tokens.get(token);
+        if (w == null) throw new Refused(BaseActivity.tokentimeout, "登录已过期,请重新登录");
+        switch (path) {
+            case "/worker/bannerList":
+                return Map.of("notice", notices, "state", w.orderState, "receipt", w.receipt);
+            case "/worker/bannerInfo":
+                for (Map<String, String> notice : notices) {
+                    if (notice.get("id").equals(p.get("id"))) return notice;
+                }
+                throw new Refused(1, "公告不存在");
+            case "/worker/receipt":
+                w.receipt = "1".equals(p.get("receipt"));
+                return null;
+            case "/worker/acceptOrderList":
+                List<Map<String, String>> list = new ArrayList<>();
+                for (Order o : orders.values()) {
+                    if (w.receipt && w.orderState == 3 && o.taker == null && !o.dropped.contains(w)) {
+                        list.add(Map.of("id", o.id, "orderId", "NO" + o.id));
+                    }
+                }
+                return list;
+            case "/worker/realLocation":
+                w.latitude = p.get("latitude");
+                w.longitude = p.get("longitude");
+                return null;
+            case "/worker/bullent":
+                Order o = order(p);
+                double km = distance(o.latitude, o.longitude, Double.parseDouble(p.get("latitude")), Double.parseDouble(p.get("longitude")));
+                return Map.of("where", o.where, "what", o.what, "pay", o.pay, "distance", String.format("%.1f", km));
+            case "/worker/signUp":
+                o = order(p);
+                if (o.taker != null) throw new Refused(1, "该订单已被其他工人抢走");
+                o.taker = w;
+                w.orderState = 1;
+                return null;
+            case "/worker/orderBullent":
+                order(p).dropped.add(w);
+                return null;
+            case "/worker/auth":
+                for (String key : new String[]{"name", "idcard"}) {
+                    if (p.getOrDefault(key, "").isEmpty()) throw new Refused(1, "缺少" + key);
+                }
+                for (String key : new String[]{"cardFront", "cardBack"}) {
+                    if (!files.containsKey(key)) throw new Refused(1, "缺少" + key);
+                }
+                w.realName = p.get("name");
+                w.idcard = p.get("idcard");
+                w.cardFront = files.get("cardFront");
+                w.cardBack = files.get("cardBack");
+                w.realState = 3;
+                return null;
+        }
+        throw new Refused(404, "没有此接口: " + path);
+    }
+
+    private void useCode(Map<String, String> p) {
+        String phone = p.get("phone");
+        if (codes.get(phone) == null || !codes.get(phone).equals(p.get("code"))) throw new Refused(1, "验证码错误");
+        codes.remove(phone);
+    }
+
+    private Order order(Map<String, String> p) {
+        Order o = orders.get(p.get("id"));
+        if (o == null) throw new Refused(1, "订单不存在");
+        return o;
+    }
+
+    // great-circle distance in kilometres
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static void parseForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) return;
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            params.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+        }
+    }
+
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        Pattern name = Pattern.compile("name=\"([^\"]*)\"");
+        for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(ISO_8859_1);
+            Matcher m = name.matcher(head);
+            if (!m.find()) continue;
+            if (head.contains("filename=")) files.put(m.group(1), content);
+            else params.put(m.group(1), new String(content, UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
