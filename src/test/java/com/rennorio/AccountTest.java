@@ -24,8 +24,8 @@ public class AccountTest extends AppTest {
     @Test
     public void registeredPhoneLogsInAndKeepsItsLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.btn_login_register).performClick();
-        assertEquals(RegisterActivity.class.getName(), next(login).getComponent().getClassName());
+        click(login, R.id.btn_login_register);
+        started(RegisterActivity.class);
         assertEquals("注册成功", register(RegisterActivity.class, "13800000001", null, "secret1"));
 
         Activity main = login("13800000001", "secret1");
@@ -51,8 +51,8 @@ public class AccountTest extends AppTest {
     @Test
     public void resetPasswordReplacesTheOldOne() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_forget_pwd).performClick();
-        assertEquals(ForgetPwdActivity.class.getName(), next(login).getComponent().getClassName());
+        click(login, R.id.tv_forget_pwd);
+        started(ForgetPwdActivity.class);
         register(RegisterActivity.class, "13800000003", null, "secret1");
         assertEquals("验证码错误", register(ForgetPwdActivity.class, "13800000003", "000000x", "secret2"));
         assertEquals("重置密码成功", register(ForgetPwdActivity.class, "13800000003", null, "secret2"));
