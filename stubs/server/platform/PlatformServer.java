@@ -14,15 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,10 +23,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class PlatformServer {
 
-    public static final String ROOT = "/ejl-platform-web-api";
-
     public static class Worker {
-        public String id, phone, password, latitude, longitude, realName, idcard;
+        public String id, password, latitude, longitude, realName, idcard;
         public int realState, orderState = 3;// realState 2 approved, 3 under review; orderState 3 idle, 1 waiting, 2 running
         public boolean receipt;
         public byte[] cardFront, cardBack;
@@ -56,12 +46,11 @@ public class PlatformServer {
         }
     }
 
+    private static final String ROOT = "/ejl-platform-web-api";
     private final HttpServer server;
-    private final Gson gson = new Gson();
     private final Random random = new Random();
     private final Map<String, String> codes = new HashMap<>();
-    private final Map<String, Worker> workers = new HashMap<>();
-    private final Map<String, Worker> tokens = new HashMap<>();
+    private final Map<String, Worker> workers = new HashMap<>(), tokens = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final List<Map<String, String>> notices = new ArrayList<>();
 
@@ -69,8 +58,8 @@ public class PlatformServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext(ROOT, this::handle);
         server.start();
-        addNotice("平台公告", "接单前请完成实名认证。");
-        addNotice("安全提示", "上工时请注意安全。");
+        notice("平台公告", "接单前请完成实名认证。");
+        notice("安全提示", "上工时请注意安全。");
     }
 
     public String baseUrl() {
@@ -81,10 +70,9 @@ public class PlatformServer {
         server.stop(0);
     }
 
-    public synchronized String addNotice(String title, String content) {
+    private void notice(String title, String content) {
         String id = String.valueOf(notices.size() + 1);
         notices.add(Map.of("id", id, "title", title, "content", content, "picture", baseUrl() + "/picture/" + id + ".png"));
-        return id;
     }
 
     public synchronized String code(String phone) {
@@ -118,6 +106,7 @@ public class PlatformServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(ROOT.length());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         if (path.startsWith("/picture/")) {
             send(exchange, "image/png", Files.readAllBytes(Paths.get("stubs/server/platform/notice.png")));
             return;
@@ -125,59 +114,48 @@ public class PlatformServer {
         Map<String, String> params = new HashMap<>();
         Map<String, byte[]> files = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        byte[] body = exchange.getRequestBody().readAllBytes();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/")) {
             parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params, files);
         } else {
             parseForm(new String(body, UTF_8), params);
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
+        Map<String, Object> answer = new HashMap<>(Map.of("errcode", 0, "errmsg", "成功"));
         try {
-            Object data = answer(path, params, files, exchange.getRequestHeaders().getFirst("token"));
-            answer.put("errcode", 0);
-            answer.put("errmsg", "成功");
-            answer.put("data", data);
+            answer.put("data", answer(path, params, files, tokens.get(exchange.getRequestHeaders().getFirst("token"))));
         } catch (Refused e) {
-            answer.put("errcode", e.code);
-            answer.put("errmsg", e.getMessage());
+            answer = Map.of("errcode", e.code, "errmsg", e.getMessage());
         }
-        send(exchange, "application/json", gson.toJson(answer).getBytes(UTF_8));
+        send(exchange, "application/json", new Gson().toJson(answer).getBytes(UTF_8));
     }
 
-    private Object answer(String path, Map<String, String> p, Map<String, byte[]> files, String token) {
+    private Object answer(String path, Map<String, String> p, Map<String, byte[]> files, Worker w) {
         String phone = p.get("phone");
+        Worker account = workers.get(phone);
         switch (path) {
             case "/auth/code":
-                String code = String.format("%06d", random.nextInt(1000000));
-                codes.put(phone, code);
-                System.out.println("SMS code for " + phone + ": " + code);
+                codes.put(phone, String.format("%06d", random.nextInt(1000000)));
+                System.out.println("SMS code for " + phone + ": " + codes.get(phone));
                 return null;
             case "/auth/register":
-                if (workers.containsKey(phone)) throw new Refused(1, "该手机号已注册");
+                if (account != null) throw new Refused(1, "该手机号已注册");
                 useCode(p);
-                Worker created = new Worker();
-                created.id = String.valueOf(workers.size() + 1);
-                created.phone = phone;
-                created.password = p.get("password");
-                workers.put(phone, created);
-                return null;
+                account = new Worker();
+                account.id = String.valueOf(workers.size() + 1);
+                workers.put(phone, account);// and sets its password below
             case "/auth/updatePassword2":
-                if (!workers.containsKey(phone)) throw new Refused(1, "该手机号未注册");
-                useCode(p);
-                workers.get(phone).password = p.get("password");
+                if (account == null) throw new Refused(1, "该手机号未注册");
+                if (!path.equals("/auth/register")) useCode(p);
+                account.password = p.get("password");
                 return null;
             case "/auth/signin":
-                Worker worker = workers.get(phone);
-                if (worker == null) throw new Refused(1, "账号不存在");
-                if (!worker.password.equals(p.get("password"))) throw new Refused(1, "密码错误");
-                String newToken = UUID.randomUUID().toString();
-                tokens.put(newToken, worker);
-                return Map.of("user", Map.of("id", worker.id, "state", worker.realState, "token", newToken,
-                                "refresh_token", UUID.randomUUID().toString(), "invite", worker.id),
-                        "token", Map.of("userId", worker.id));
+                if (account == null) throw new Refused(1, "账号不存在");
+                if (!account.password.equals(p.get("password"))) throw new Refused(1, "密码错误");
+                String token = UUID.randomUUID().toString();
+                tokens.put(token, account);
+                return Map.of("user", Map.of("id", account.id, "state", account.realState, "token", token,
+                        "refresh_token", UUID.randomUUID().toString(), "invite", account.id), "token", Map.of("userId", account.id));
         }
-        Worker w = tokens.get(token);
         if (w == null) throw new Refused(BaseActivity.tokentimeout, "登录已过期,请重新登录");
         switch (path) {
             case "/worker/bannerList":
@@ -193,9 +171,7 @@ public class PlatformServer {
             case "/worker/acceptOrderList":
                 List<Map<String, String>> list = new ArrayList<>();
                 for (Order o : orders.values()) {
-                    if (w.receipt && w.orderState == 3 && o.taker == null && !o.dropped.contains(w)) {
-                        list.add(Map.of("id", o.id, "orderId", "NO" + o.id));
-                    }
+                    if (w.receipt && w.orderState == 3 && o.taker == null && !o.dropped.contains(w)) list.add(Map.of("id", o.id, "orderId", "NO" + o.id));
                 }
                 return list;
             case "/worker/realLocation":
@@ -216,11 +192,8 @@ public class PlatformServer {
                 order(p).dropped.add(w);
                 return null;
             case "/worker/auth":
-                for (String key : new String[]{"name", "idcard"}) {
-                    if (p.getOrDefault(key, "").isEmpty()) throw new Refused(1, "缺少" + key);
-                }
-                for (String key : new String[]{"cardFront", "cardBack"}) {
-                    if (!files.containsKey(key)) throw new Refused(1, "缺少" + key);
+                for (String part : new String[]{"name", "idcard", "cardFront", "cardBack"}) {
+                    if (p.getOrDefault(part, "").isEmpty() && !files.containsKey(part)) throw new Refused(1, "缺少" + part);
                 }
                 w.realName = p.get("name");
                 w.idcard = p.get("idcard");
@@ -233,9 +206,8 @@ public class PlatformServer {
     }
 
     private void useCode(Map<String, String> p) {
-        String phone = p.get("phone");
-        if (codes.get(phone) == null || !codes.get(phone).equals(p.get("code"))) throw new Refused(1, "验证码错误");
-        codes.remove(phone);
+        if (!p.get("code").equals(codes.get(p.get("phone")))) throw new Refused(1, "验证码错误");
+        codes.remove(p.get("phone"));
     }
 
     private Order order(Map<String, String> p) {
@@ -244,33 +216,27 @@ public class PlatformServer {
         return o;
     }
 
-    // great-circle distance in kilometres
+    // kilometres, on a flat map: near enough for a city
     static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return 6371 * Math.hypot(Math.toRadians(lat2 - lat1), Math.toRadians(lng2 - lng1) * Math.cos(Math.toRadians((lat1 + lat2) / 2)));
     }
 
     private static void parseForm(String form, Map<String, String> params) {
         if (form == null || form.isEmpty()) return;
         for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            params.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
+            String[] kv = pair.split("=", 2);
+            params.put(URLDecoder.decode(kv[0], UTF_8), URLDecoder.decode(kv[1], UTF_8));
         }
     }
 
     private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
-        Pattern name = Pattern.compile("name=\"([^\"]*)\"");
         for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + boundary))) {
             int split = part.indexOf("\r\n\r\n");
-            if (split < 0) continue;
-            String head = part.substring(0, split);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find()) continue;
             byte[] content = part.substring(split + 4, part.length() - 2).getBytes(ISO_8859_1);
-            Matcher m = name.matcher(head);
-            if (!m.find()) continue;
-            if (head.contains("filename=")) files.put(m.group(1), content);
-            else params.put(m.group(1), new String(content, UTF_8));
+            if (part.substring(0, split).contains("filename=")) files.put(name.group(1), content);
+            else params.put(name.group(1), new String(content, UTF_8));
         }
     }
 
