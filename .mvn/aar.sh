@@ -1,6 +1,5 @@
 #!/bin/bash
-# Unzips each AAR that Maven copied to target/aar, puts its classes in target/classes,
-# makes its values XML readable by aapt 1 and runs aapt once to make R for the app and the AARs.
+# Unzips the AARs in target/aar into target/classes, fits their values XML to aapt 1, makes R.
 set -e
 cd target/aar
 res=() pkgs=()

@@ -31,19 +31,11 @@ public class PlatformServer {
     }
 
     static class Order {
-        String id, where, what, pay;
+        String id;
+        Map<String, String> detail;
         double latitude, longitude;
         Worker taker;
         final Set<Worker> dropped = new HashSet<>();
-    }
-
-    static class Refused extends RuntimeException {
-        final int code;
-
-        Refused(int code, String message) {
-            super(message);
-            this.code = code;
-        }
     }
 
     private static final String ROOT = "/ejl-platform-web-api";
@@ -90,9 +82,7 @@ public class PlatformServer {
     public synchronized String createOrder(String where, String what, String pay, double latitude, double longitude) {
         Order o = new Order();
         o.id = String.valueOf(orders.size() + 1);
-        o.where = where;
-        o.what = what;
-        o.pay = pay;
+        o.detail = Map.of("where", where, "what", what, "pay", pay);
         o.latitude = latitude;
         o.longitude = longitude;
         orders.put(o.id, o);
@@ -123,8 +113,8 @@ public class PlatformServer {
         Map<String, Object> answer = new HashMap<>(Map.of("errcode", 0, "errmsg", "成功"));
         try {
             answer.put("data", answer(path, params, files, tokens.get(exchange.getRequestHeaders().getFirst("token"))));
-        } catch (Refused e) {
-            answer = Map.of("errcode", e.code, "errmsg", e.getMessage());
+        } catch (IllegalArgumentException | SecurityException e) {
+            answer = Map.of("errcode", e instanceof SecurityException ? BaseActivity.tokentimeout : 1, "errmsg", e.getMessage());
         }
         send(exchange, "application/json", new Gson().toJson(answer).getBytes(UTF_8));
     }
@@ -138,25 +128,25 @@ public class PlatformServer {
                 System.out.println("SMS code for " + phone + ": " + codes.get(phone));
                 return null;
             case "/auth/register":
-                if (account != null) throw new Refused(1, "该手机号已注册");
+                if (account != null) throw new IllegalArgumentException("该手机号已注册");
                 useCode(p);
                 account = new Worker();
                 account.id = String.valueOf(workers.size() + 1);
                 workers.put(phone, account);// and sets its password below
             case "/auth/updatePassword2":
-                if (account == null) throw new Refused(1, "该手机号未注册");
+                if (account == null) throw new IllegalArgumentException("该手机号未注册");
                 if (!path.equals("/auth/register")) useCode(p);
                 account.password = p.get("password");
                 return null;
             case "/auth/signin":
-                if (account == null) throw new Refused(1, "账号不存在");
-                if (!account.password.equals(p.get("password"))) throw new Refused(1, "密码错误");
+                if (account == null) throw new IllegalArgumentException("账号不存在");
+                if (!account.password.equals(p.get("password"))) throw new IllegalArgumentException("密码错误");
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, account);
                 return Map.of("user", Map.of("id", account.id, "state", account.realState, "token", token,
                         "refresh_token", UUID.randomUUID().toString(), "invite", account.id), "token", Map.of("userId", account.id));
         }
-        if (w == null) throw new Refused(BaseActivity.tokentimeout, "登录已过期,请重新登录");
+        if (w == null) throw new SecurityException("登录已过期,请重新登录");
         switch (path) {
             case "/worker/bannerList":
                 return Map.of("notice", notices, "state", w.orderState, "receipt", w.receipt);
@@ -164,7 +154,7 @@ public class PlatformServer {
                 for (Map<String, String> notice : notices) {
                     if (notice.get("id").equals(p.get("id"))) return notice;
                 }
-                throw new Refused(1, "公告不存在");
+                throw new IllegalArgumentException("公告不存在");
             case "/worker/receipt":
                 w.receipt = "1".equals(p.get("receipt"));
                 return null;
@@ -181,10 +171,12 @@ public class PlatformServer {
             case "/worker/bullent":
                 Order o = order(p);
                 double km = distance(o.latitude, o.longitude, Double.parseDouble(p.get("latitude")), Double.parseDouble(p.get("longitude")));
-                return Map.of("where", o.where, "what", o.what, "pay", o.pay, "distance", String.format("%.1f", km));
+                Map<String, String> detail = new HashMap<>(o.detail);
+                detail.put("distance", String.format("%.1f", km));
+                return detail;
             case "/worker/signUp":
                 o = order(p);
-                if (o.taker != null) throw new Refused(1, "该订单已被其他工人抢走");
+                if (o.taker != null) throw new IllegalArgumentException("该订单已被其他工人抢走");
                 o.taker = w;
                 w.orderState = 1;
                 return null;
@@ -193,7 +185,7 @@ public class PlatformServer {
                 return null;
             case "/worker/auth":
                 for (String part : new String[]{"name", "idcard", "cardFront", "cardBack"}) {
-                    if (p.getOrDefault(part, "").isEmpty() && !files.containsKey(part)) throw new Refused(1, "缺少" + part);
+                    if (p.getOrDefault(part, "").isEmpty() && !files.containsKey(part)) throw new IllegalArgumentException("缺少" + part);
                 }
                 w.realName = p.get("name");
                 w.idcard = p.get("idcard");
@@ -202,17 +194,17 @@ public class PlatformServer {
                 w.realState = 3;
                 return null;
         }
-        throw new Refused(404, "没有此接口: " + path);
+        throw new IllegalArgumentException("没有此接口: " + path);
     }
 
     private void useCode(Map<String, String> p) {
-        if (!p.get("code").equals(codes.get(p.get("phone")))) throw new Refused(1, "验证码错误");
+        if (!p.get("code").equals(codes.get(p.get("phone")))) throw new IllegalArgumentException("验证码错误");
         codes.remove(p.get("phone"));
     }
 
     private Order order(Map<String, String> p) {
         Order o = orders.get(p.get("id"));
-        if (o == null) throw new Refused(1, "订单不存在");
+        if (o == null) throw new IllegalArgumentException("订单不存在");
         return o;
     }
 

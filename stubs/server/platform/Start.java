@@ -1,6 +1,5 @@
-// The start on this host (Robolectric): starts the server stand-in, points BaseURL.baseUrl at it,
-// launches the manifest's launcher activity and saves what it shows to target/screenshot.png.
-// Run with: mvn -q test -Dtest=Start
+// The start on this host (Robolectric), run with `mvn -q test -Dtest=Start`: starts the server
+// stand-in, points BaseURL.baseUrl at it, launches the launcher activity, saves target/screenshot.png.
 package platform;
 
 import android.app.Application;
@@ -26,22 +25,17 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        PlatformServer server = new PlatformServer();
-        BaseURL.baseUrl = server.baseUrl();
+        BaseURL.baseUrl = new PlatformServer().baseUrl();
         Application app = ApplicationProvider.getApplicationContext();
-        try (ActivityScenario<?> scenario = ActivityScenario.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))) {
-            scenario.onActivity(activity -> {
-                View root = activity.getWindow().getDecorView();
-                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-                root.draw(new Canvas(bitmap));
-                try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-                System.out.println("Started " + activity.getClass().getName() + "; screenshot: target/screenshot.png");
-            });
-        }
-        server.stop();
+        ActivityScenario.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).onActivity(activity -> {
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 }

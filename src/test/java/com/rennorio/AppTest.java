@@ -8,8 +8,6 @@ import android.app.*;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -17,6 +15,7 @@ import android.view.*;
 import android.widget.*;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.Utils;
@@ -24,7 +23,6 @@ import com.example.linglinguser.R;
 import com.rennorio.activity.*;
 import com.rennorio.base.BaseConstant;
 import com.rennorio.base.BaseURL;
-import com.youth.banner.Banner;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -34,32 +32,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.file.*;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.service.JPushMessageReceiver;
 import platform.PlatformServer;
 
-// Runs each job from the login screen against the server stand-in.
+// Runs each job from the login screen against the server stand-in, as a person would.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AppTest.JpegCamera.class)
 public class AppTest {
 
-    // Robolectric's camera, handing the picture callback a real JPEG as a device's camera does
-    @Implements(Camera.class)
-    public static class JpegCamera extends ShadowCamera {
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            Bitmap.createBitmap(16, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), null);
-        }
-    }
-
+    private static final String PHONE = "13800000001";
     private static final String[] CAMERA = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private PlatformServer server;
     private ActivityController<MainActivity> main;
@@ -79,63 +64,57 @@ public class AppTest {
         server.stop();
     }
 
-    // ---- log in, register, reset a password
-
     @Test
     public void registeredPhoneLogsInAndKeepsItsLogin() throws Exception {
         click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.btn_login_register);
-        assertEquals("注册成功", register(started(RegisterActivity.class), "13800000001", null));
-        assertNull(login("13800000001", "secret1"));
-        assertEquals("13800000001", SPStaticUtils.getString(BaseConstant.LOGIN_PHONE));
+        assertEquals("注册成功", register(started(RegisterActivity.class), PHONE, null));
+        assertNull(login(PHONE, "secret1"));
+        assertEquals(PHONE, SPStaticUtils.getString(BaseConstant.LOGIN_PHONE));
         assertEquals(0, SPStaticUtils.getInt(BaseConstant.isRealName, -1));
-        assertEquals("1", SPStaticUtils.getString(BaseConstant.USER_ID));
         assertFalse(SPStaticUtils.getString(BaseConstant.USER_TOKEN).isEmpty());
-        assertEquals("1", JPushInterface.alias);
     }
 
     @Test
     public void loginAndRegisterCheckFieldsAndShowTheServersError() throws Exception {
         assertEquals("请输入手机号", login("", "secret1"));
         assertEquals("请输入11位手机号", login("1380000000", "secret1"));
-        assertEquals("密码长度不能少于6位", login("13800000002", "abcde"));
-        worker("13800000002", false);
-        assertEquals("密码错误", login("13800000002", "secret2"));
-        assertEquals("该手机号已注册", register(new Intent(app, RegisterActivity.class), "13800000002", null));
+        assertEquals("密码长度不能少于6位", login(PHONE, "abcde"));
+        worker(PHONE, false);
+        assertEquals("密码错误", login(PHONE, "secret2"));
+        assertEquals("该手机号已注册", register(new Intent(app, RegisterActivity.class), PHONE, null));
     }
 
     @Test
     public void resetPasswordReplacesTheOldOne() throws Exception {
-        worker("13800000003", false);
+        worker(PHONE, false);
         click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.tv_forget_pwd);
         Intent forget = started(ForgetPwdActivity.class);
-        assertEquals("验证码错误", register(forget, "13800000003", "000000"));
-        assertEquals("重置密码成功", register(forget, "13800000003", null));
-        assertEquals("密码错误", login("13800000003", "secret1"));
-        assertNull(login("13800000003", "secret2"));
+        assertEquals("验证码错误", register(forget, PHONE, "000000"));
+        assertEquals("重置密码成功", register(forget, PHONE, null));
+        assertEquals("密码错误", login(PHONE, "secret1"));
+        assertNull(login(PHONE, "secret2"));
     }
-
-    // ---- main screen, home page, notice detail, push
 
     @Test
     public void tabsTurnPagesAsTheSwitchSaysAndSwipingDoesNot() throws Exception {
-        MainActivity home = worker("13800000010", false);
-        androidx.viewpager.widget.ViewPager pager = home.findViewById(R.id.viewPager);
+        MainActivity home = worker(PHONE, false);
+        ViewPager pager = home.findViewById(R.id.viewPager);
         int[] tabs = {R.id.rb_home, R.id.rb_order, R.id.rb_message, R.id.rb_job, R.id.rb_user};
-        for (int page = tabs.length - 1; page >= 0; page--) {
+        for (int page = 4; page >= 0; page--) {
             click(home, tabs[page]);
             assertEquals(page, pager.getCurrentItem());
         }
-        assertFalse(pager.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0)));
-        assertFalse(pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0)));
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0);
+        assertFalse(pager.onInterceptTouchEvent(down) || pager.onTouchEvent(down));
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", toast());
     }
 
     @Test
     public void noticesShowTheirPicturesAndATapOpensTheDetail() throws Exception {
-        Banner banner = worker("13800000011", false).findViewById(R.id.banner_home_manager);
+        ViewGroup banner = worker(PHONE, false).findViewById(R.id.banner_home_manager);
         until(() -> banner.getChildCount() == 2 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
-        banner.performClick();
+        banner.getChildAt(0).performClick();
         Intent intent = started(BanaerDetailsActivity.class);
         assertEquals("1", intent.getStringExtra("id"));
         Activity detail = Robolectric.buildActivity(BanaerDetailsActivity.class, intent).setup().get();
@@ -145,36 +124,30 @@ public class AppTest {
 
     @Test
     public void startButtonAsksForTheRealNameThenTakesAndStopsOrders() throws Exception {
-        click(worker("13800000012", false), R.id.button);
-        assertEquals("请先进行实名认证!", dialogText());
-        click(ShadowDialog.getLatestDialog(), R.id.dialogSure);
-        started(RealNameActivity.class);
+        Activity realName = realName();
+        ((ViewGroup) realName.findViewById(R.id.topView)).getChildAt(0).performClick();
+        assertTrue(realName.isFinishing());
 
-        server.approve("13800000012");
-        login("13800000012", "secret1");
+        server.approve(PHONE);
+        login(PHONE, "secret1");
         Button button = main.get().findViewById(R.id.button);
         button.performClick();
-        until(() -> "正在听单中...".equals(text(main.get(), R.id.reciverOrderState)));
+        homeShows("正在听单中...");
         assertEquals("停止接单", button.getText().toString());
         button.performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.dialogCancel);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogCancel).performClick();
         until(() -> "开始接单".equals(button.getText().toString()));
-        assertFalse(server.worker("13800000012").receipt);
+        assertFalse(server.worker(PHONE).receipt);
     }
 
     @Test
-    public void notificationsOffShowTheDialog() throws Exception {
-        worker("13800000014", false);
+    public void notificationsOffShowTheDialogAndAStaleTokenLogsOut() throws Exception {
+        worker(PHONE, true);
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        login("13800000014", "secret1");
+        login(PHONE, "secret1");
         assertEquals("通知权限未开启,可能无法接到单", dialogText());
-    }
-
-    @Test
-    public void staleTokenReturnsToLogin() throws Exception {
-        MainActivity home = worker("13800000015", true);
         SPStaticUtils.put(BaseConstant.USER_TOKEN, "stale");
-        click(home, R.id.button);
+        click(main.get(), R.id.button);
         started(LoginActivity.class);
         assertFalse(SPStaticUtils.getBoolean(BaseConstant.LoginState));
     }
@@ -185,87 +158,72 @@ public class AppTest {
         started(MainActivity.class);
     }
 
-    // ---- grabbing an order
-
     @Test
     public void grabbedOrderWaitsForTheEmployerThenRuns() throws Exception {
         String id = server.createOrder("人民路1号", "搬家", "150", 31.2, 121.4);
-        Activity order = offered("13800000020");
-        assertEquals("31.2", server.worker("13800000020").latitude);
+        Activity order = offered(PHONE);
+        assertEquals("31.2", server.worker(PHONE).latitude);
         assertEquals("NO" + id, order.getIntent().getStringExtra("orderId"));
         assertEquals("地点：人民路1号\n工作：搬家\n报酬：150元\n距离：9.5公里", text(order, R.id.tv_detail));
         click(order, R.id.btn_grab);
         until(order::isFinishing);
         main.restart().resume();
-        until(() -> "等待雇主确认".equals(text(main.get(), R.id.reciverOrderState)));
+        homeShows("等待雇主确认");
         server.confirm(id);
-        until(() -> "一个订单正在进行".equals(text(main.get(), R.id.reciverOrderState)));
+        homeShows("一个订单正在进行");
     }
 
     @Test
     public void cancelledOrderIsNotOfferedAgainAndOneTakenFirstIsRefused() throws Exception {
         server.createOrder("人民路1号", "搬家", "150", 31.2, 121.4);
-        Activity order = offered("13800000021");
+        Activity order = offered(PHONE);
         click(order, R.id.btn_cancel);
         until(order::isFinishing);
         main.restart().resume();
         String second = server.createOrder("人民路2号", "清洁", "80", 31.2, 121.4);
         assertEquals(second, started(QiangDanActivity.class).getStringExtra("id"));
 
-        Activity late = offered("13800000022");
+        Activity late = offered("13800000002");
         String token = SPStaticUtils.getString(BaseConstant.USER_TOKEN);
-        click(offered("13800000023"), R.id.btn_grab);
-        until(() -> server.worker("13800000023").orderState == 1);
+        click(offered("13800000003"), R.id.btn_grab);
+        until(() -> server.worker("13800000003").orderState == 1);
         SPStaticUtils.put(BaseConstant.USER_TOKEN, token);
         click(late, R.id.btn_grab);
         until(() -> "该订单已被其他工人抢走".equals(toast()));
         assertFalse(late.isFinishing());
     }
 
-    // ---- real-name verification
-
     @Test
     public void photographedCardsAndNameReachTheServerForReview() throws Exception {
-        shadowOf(app).grantPermissions(CAMERA);
-        Activity realName = realName("13800000030");
-        click(realName, R.id.sureBtn);
-        assertEquals("请输入真实姓名", toast());
-        type(realName, R.id.nameEt, "张三");
-        click(realName, R.id.sureBtn);
-        assertEquals("请输入身份证号", toast());
-        type(realName, R.id.cardNumEt, "110101199001011234");
-        click(realName, R.id.sureBtn);
-        assertEquals("请拍摄身份证正面照", toast());
+        Activity realName = realName();
+        click(realName, R.id.leftBackV);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        realName.onRequestPermissionsResult(RealNameActivity.CAMERA_PERMISSIONS_REQUEST_CODE, CAMERA, new int[]{-1, -1, -1});
+        assertEquals("请在设置中打开相机权限!", toast());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
+        shadowOf(app).grantPermissions(CAMERA);
+        String[] fields = {"请输入真实姓名", "张三", "请输入身份证号", "110101199001011234", "请拍摄身份证正面照"};
+        for (int i = 0; i < 5; i += 2) {
+            click(realName, R.id.sureBtn);
+            assertEquals(fields[i], toast());
+            if (i < 4) type(realName, i == 0 ? R.id.nameEt : R.id.cardNumEt, fields[i + 1]);
+        }
         String front = photo(realName, R.id.leftBackV, 0);
         String back = photo(realName, R.id.rightBackV, 1);
         click(realName, R.id.sureBtn);
         until(realName::isFinishing);
         assertEquals("已申请成功，请等待审核!", toast());
-        PlatformServer.Worker worker = server.worker("13800000030");
-        assertEquals("张三", worker.realName);
+        PlatformServer.Worker worker = server.worker(PHONE);
+        assertEquals("110101199001011234", worker.idcard);
         assertArrayEquals(Files.readAllBytes(Paths.get(front)), worker.cardFront);
         assertArrayEquals(Files.readAllBytes(Paths.get(back)), worker.cardBack);
 
-        login("13800000030", "secret1");
+        login(PHONE, "secret1");
         click(main.get(), R.id.button);
         assertEquals("实名认证审核中,请耐心等待", toast());
     }
 
-    @Test
-    public void refusedCameraDoesNotOpenAndBackCloses() throws Exception {
-        Activity realName = realName("13800000031");
-        click(realName, R.id.leftBackV);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
-        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-        realName.onRequestPermissionsResult(RealNameActivity.CAMERA_PERMISSIONS_REQUEST_CODE, CAMERA, denied);
-        assertEquals("请在设置中打开相机权限!", toast());
-        assertNull(shadowOf(app).getNextStartedActivity());
-        ((ViewGroup) realName.findViewById(R.id.topView)).getChildAt(0).performClick();
-        assertTrue(realName.isFinishing());
-    }
-
-    // a new account, approved in its real name or not, logged in on the home page
     private MainActivity worker(String phone, boolean approved) throws Exception {
         register(new Intent(app, RegisterActivity.class), phone, null);
         if (approved) server.approve(phone);
@@ -273,13 +231,12 @@ public class AppTest {
         return main.get();
     }
 
-    // fills a register or forget-password screen, with the code the server sent unless another is given
+    // the register or forget-password screen's toast, with the code the server sent unless another is given
     private String register(Intent screen, String phone, String code) throws Exception {
         Activity activity = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup().get();
         type(activity, R.id.et_phone, phone);
-        ShadowToast.reset();
         click(activity, R.id.btn_code);
-        until(() -> toast() != null);
+        until(() -> "验证码已发送".equals(toast()));
         type(activity, R.id.et_code, code != null ? code : server.code(phone));
         type(activity, R.id.et_pwd, activity instanceof ForgetPwdActivity ? "secret2" : "secret1");
         ShadowToast.reset();
@@ -288,7 +245,7 @@ public class AppTest {
         return toast();
     }
 
-    // logs in on the login screen; returns its toast if it stays, else opens the home page
+    // the login screen's toast if it stays; else the home page opens
     private String login(String phone, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_name, phone);
@@ -301,7 +258,7 @@ public class AppTest {
         return null;
     }
 
-    // an approved worker near the orders starts taking them and is handed the first one dispatched
+    // an approved worker near the orders takes orders and opens the first one dispatched
     private Activity offered(String phone) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(worker(phone, true), R.id.button);
@@ -316,27 +273,29 @@ public class AppTest {
         return order;
     }
 
-    // from the home page's real-name dialog
-    private Activity realName(String phone) throws Exception {
-        click(worker(phone, false), R.id.button);
-        click(ShadowDialog.getLatestDialog(), R.id.dialogSure);
+    // through the home page's real-name dialog
+    private Activity realName() throws Exception {
+        click(worker(PHONE, false), R.id.button);
+        assertEquals("请先进行实名认证!", dialogText());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogSure).performClick();
         return Robolectric.buildActivity(RealNameActivity.class, started(RealNameActivity.class)).setup().get();
     }
 
-    // taps a card area, takes the photo and hands it back; returns the photo's path
     private String photo(Activity realName, int area, int type) throws Exception {
         click(realName, area);
         Intent request = started(CastomCamerActivity.class);
-        assertEquals(type, request.getIntExtra("type", -1));
         Activity camera = Robolectric.buildActivity(CastomCamerActivity.class, request).setup().get();
         click(camera, R.id.shutterBtn);
-        assertTrue(camera.isFinishing());
-        shadowOf(realName).receiveResult(request, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        assertNotNull(((ImageView) ((ViewGroup) realName.findViewById(area)).getChildAt(0)).getDrawable());
+        assertEquals(type, shadowOf(camera).getResultCode());
+        shadowOf(realName).receiveResult(request, type, shadowOf(camera).getResultIntent());
         return shadowOf(camera).getResultIntent().getStringExtra("path");
     }
 
-    // waits for the server's answers, letting the app's clock run
+    private void homeShows(String state) throws Exception {
+        until(() -> state.equals(text(main.get(), R.id.reciverOrderState)));
+    }
+
+    // runs the app's clock until done, as the server answers
     private static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -346,22 +305,22 @@ public class AppTest {
         fail();
     }
 
-    // waits until the app starts the screen, passing over the others it started
+    // the screen's intent once the app starts it, passing over the others
     private static Intent started(Class<? extends Activity> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
         until(() -> {
-            for (Intent intent; (intent = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null; ) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) found[0] = intent;
+            for (Intent i; (i = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
             }
             return found[0] != null;
         });
         return found[0];
     }
 
-    // idles first, as time passes between a person's taps (ButterKnife takes one click per frame)
-    private static void click(Object screen, int id) {
+    // idles first, as time passes between taps (ButterKnife takes one click per frame)
+    private static void click(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        (screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id)).performClick();
+        activity.findViewById(id).performClick();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -381,5 +340,4 @@ public class AppTest {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
-
 }

@@ -1,6 +1,6 @@
-// Stand-in for the youth banner 1.x library (not served): shows its images one at a time
-// through the ImageLoader, turns them every delay while auto-play is on and reports a tap
-// with the position shown. Indicator style and gravity are taken and not drawn.
+// Stand-in for the youth banner 1.x library (not served): shows its images one at a time through
+// the ImageLoader, turns them every delay while auto-play is on and reports a tap with the position
+// shown. Indicator style and gravity are taken and not drawn.
 package com.youth.banner;
 
 import android.content.Context;
@@ -11,30 +11,23 @@ import android.widget.ImageView;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Banner extends FrameLayout {
 
-    private final List<Object> images = new ArrayList<>();
+    private List<?> images;
     private ImageLoader imageLoader;
     private OnBannerListener listener;
     private boolean autoPlay = true;
     private int delayTime = 2000;
     private int current;
-    private final Runnable turn = new Runnable() {
-        @Override
-        public void run() {
-            show(current + 1);
-            postDelayed(this, delayTime);
-        }
+    private final Runnable turn = () -> {
+        show(current + 1);
+        postDelayed(this.turn, delayTime);
     };
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(v -> {
-            if (listener != null && !images.isEmpty()) listener.OnBannerClick(current);
-        });
     }
 
     public void setBannerStyle(int style) {
@@ -60,8 +53,7 @@ public class Banner extends FrameLayout {
     }
 
     public void setImages(List<?> images) {
-        this.images.clear();
-        this.images.addAll(images);
+        this.images = images;
     }
 
     public void start() {
@@ -71,6 +63,7 @@ public class Banner extends FrameLayout {
             ImageView view = new ImageView(getContext());
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.displayImage(getContext(), path, view);
+            view.setOnClickListener(v -> listener.OnBannerClick(current));
             addView(view);
         }
         show(0);
@@ -78,9 +71,7 @@ public class Banner extends FrameLayout {
     }
 
     private void show(int position) {
-        current = images.isEmpty() ? 0 : position % images.size();
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(i == current ? VISIBLE : INVISIBLE);
-        }
+        current = position % images.size();
+        for (int i = 0; i < getChildCount(); i++) getChildAt(i).setVisibility(i == current ? VISIBLE : INVISIBLE);
     }
 }

@@ -2,7 +2,6 @@ package com.rennorio.activity;
 
 import android.os.Bundle;
 import android.util.ArrayMap;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;

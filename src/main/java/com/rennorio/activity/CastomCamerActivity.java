@@ -8,7 +8,6 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -28,7 +27,6 @@ public class CastomCamerActivity extends BaseActivity implements SurfaceHolder.C
     SurfaceView surfaceView;
 
     private Camera camera;
-    private int type;
 
     @Override
     public int bindLayout() {
@@ -50,13 +48,9 @@ public class CastomCamerActivity extends BaseActivity implements SurfaceHolder.C
         surfaceView.getHolder().addCallback(this);
     }
 
-    @Override
-    public void initData(@Nullable Bundle bundle) {
-        type = bundle.getInt("type");
-    }
-
     @OnClick(R.id.shutterBtn)
     void takePicture() {
+        int type = getIntent().getIntExtra("type", 0);
         camera.takePicture(null, null, (data, c) -> {
             File file = new File(getFilesDir(), "card" + type + "_" + System.currentTimeMillis() + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {

@@ -2,7 +2,6 @@ package com.rennorio.activity;
 
 import android.os.Bundle;
 import android.util.ArrayMap;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -26,7 +25,7 @@ public class QiangDanActivity extends BaseActivity {
     @BindView(R.id.tv_detail)
     TextView tv_detail;
 
-    private HttpRequestTool requestTool;
+    private final HttpRequestTool requestTool = new HttpRequestTool(this);
     private final ArrayMap<String, String> order = new ArrayMap<>();
 
     @Override
@@ -36,7 +35,6 @@ public class QiangDanActivity extends BaseActivity {
 
     @Override
     public void initData(@Nullable Bundle bundle) {
-        requestTool = new HttpRequestTool(this);
         order.put("id", bundle.getString("id"));
         order.put("orderId", bundle.getString("orderId"));
         ArrayMap<String, String> map = new ArrayMap<>(order);

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.annotation.Nullable;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -15,7 +13,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.example.linglinguser.R;
 import com.rennorio.base.BaseActivity;
 import com.rennorio.base.BaseURL;
-import com.rennorio.bean.BaseBean;
 import com.rennorio.net.HttpRequestTool;
 import com.rennorio.net.MyCallBack;
 import com.rennorio.net.RequestMessage;
@@ -36,7 +33,7 @@ public class RegisterActivity extends BaseActivity {
     @BindView(R.id.btn_submit)
     Button btn_submit;
 
-    private HttpRequestTool httpRequestTool;
+    private final HttpRequestTool httpRequestTool = new HttpRequestTool(this);
 
     // 提交接口,忘记密码页改为重设密码接口
     protected String submitUrl() {
@@ -51,12 +48,6 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void initView(Bundle savedInstanceState, View view) {
         btn_submit.setText(getTitle());
-    }
-
-    @Override
-    public void initData(@Nullable Bundle bundle) {
-        httpRequestTool = new HttpRequestTool(this);
-        httpRequestTool.setParseType(1);
     }
 
     private boolean checkPhone() {
@@ -99,7 +90,7 @@ public class RegisterActivity extends BaseActivity {
 
     // success 为 null 时表示提交成功,提示后回到登录页
     private void request(String url, ArrayMap<String, String> map, String success) {
-        httpRequestTool.post(url, map, new BaseBean(), new MyCallBack() {
+        httpRequestTool.post(url, map, null, new MyCallBack() {
             @Override
             public void showErrorMessage(int code) {
                 ToastUtils.showLong("错误码" + code);
@@ -107,7 +98,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void requestSuccess(Object object) {
-                BaseBean bean = (BaseBean) object;
+                RequestMessage bean = (RequestMessage) object;
                 if (bean.getErrcode() != 0) {
                     ToastUtils.showLong(bean.getErrmsg());
                     return;

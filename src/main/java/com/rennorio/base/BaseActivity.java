@@ -39,7 +39,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract int bindLayout();
 
-    public abstract void initData(@Nullable Bundle bundle);
+    public void initData(@Nullable Bundle bundle) {
+    }
 
     public void initView(Bundle savedInstanceState, View view) {
     }

@@ -27,12 +27,11 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-// 网络请求:OkHttp 发送,Gson 解析,回调在主线程
+// 网络请求:带登录 token 发送,回调在主线程
 public class HttpRequestTool {
 
     private static final OkHttpClient client = new OkHttpClient();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static final Gson gson = new Gson();
 
     private final Context context;
     private int parseType = 0;// 1:解析为传入 bean 的类型, 其他:RequestMessage
@@ -59,83 +58,57 @@ public class HttpRequestTool {
     public void get(String url, Map<String, String> map, Object bean, MyCallBack callBack) {
         HttpUrl.Builder builder = HttpUrl.get(BaseURL.baseUrl + url).newBuilder();
         if (map != null) {
-            for (Map.Entry<String, String> entry : map.entrySet()) {
-                builder.addQueryParameter(entry.getKey(), entry.getValue());
-            }
+            for (Map.Entry<String, String> entry : map.entrySet()) builder.addQueryParameter(entry.getKey(), entry.getValue());
         }
         send(new Request.Builder().url(builder.build()), bean, callBack);
     }
 
     public void post(String url, Map<String, String> map, Object bean, MyCallBack callBack) {
         FormBody.Builder body = new FormBody.Builder();
-        if (map != null) {
-            for (Map.Entry<String, String> entry : map.entrySet()) {
-                body.add(entry.getKey(), entry.getValue());
-            }
-        }
+        for (Map.Entry<String, String> entry : map.entrySet()) body.add(entry.getKey(), entry.getValue());
         send(new Request.Builder().url(BaseURL.baseUrl + url).post(body.build()), bean, callBack);
     }
 
     public void uploadImage(String url, HttpParams params, Object bean, MyCallBack callBack) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (Map.Entry<String, String> entry : params.values.entrySet()) {
-            body.addFormDataPart(entry.getKey(), entry.getValue());
-        }
+        for (Map.Entry<String, String> entry : params.values.entrySet()) body.addFormDataPart(entry.getKey(), entry.getValue());
         for (Map.Entry<String, File> entry : params.files.entrySet()) {
-            File file = entry.getValue();
-            body.addFormDataPart(entry.getKey(), file.getName(), RequestBody.create(MediaType.get("image/jpeg"), file));
+            body.addFormDataPart(entry.getKey(), entry.getValue().getName(), RequestBody.create(MediaType.get("image/jpeg"), entry.getValue()));
         }
         send(new Request.Builder().url(BaseURL.baseUrl + url).post(body.build()), bean, callBack);
     }
 
     private void send(Request.Builder request, Object bean, MyCallBack callBack) {
         request.header("token", SPStaticUtils.getString(BaseConstant.USER_TOKEN));
-        if (loadding) {
-            progressDialog = ProgressDialog.show(context, null, progressStr);
-        }
+        if (loadding) progressDialog = ProgressDialog.show(context, null, progressStr);
         client.newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                mainHandler.post(() -> {
-                    dismiss();
-                    callBack.showErrorMessage(-1);
-                });
+                answer(-1, null, bean, callBack);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                int code = response.code();
-                String body = response.body().string();
-                mainHandler.post(() -> {
-                    dismiss();
-                    deliver(code, body, bean, callBack);
-                });
+                answer(response.code(), response.body().string(), bean, callBack);
             }
         });
     }
 
-    private void deliver(int code, String body, Object bean, MyCallBack callBack) {
-        if (code != 200) {
-            callBack.showErrorMessage(code);
-            return;
-        }
-        Object data;
-        try {
-            data = gson.fromJson(body, parseType == 1 ? bean.getClass() : RequestMessage.class);
-        } catch (JsonParseException e) {
-            data = null;
-        }
-        if (data == null) {
-            callBack.requestSuccessError(new RequestMessage());
-            return;
-        }
-        callBack.requestSuccess(data);
-    }
-
-    private void dismiss() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+    // 失败或 HTTP 错误交给 showErrorMessage,无法解析交给 requestSuccessError
+    private void answer(int code, String body, Object bean, MyCallBack callBack) {
+        mainHandler.post(() -> {
+            if (progressDialog != null) progressDialog.dismiss();
+            if (code != 200) {
+                callBack.showErrorMessage(code);
+                return;
+            }
+            Object data = null;
+            try {
+                data = new Gson().fromJson(body, parseType == 1 ? bean.getClass() : RequestMessage.class);
+            } catch (JsonParseException ignored) {
+            }
+            if (data == null) callBack.requestSuccessError(new RequestMessage());
+            else callBack.requestSuccess(data);
+        });
     }
 }

@@ -17,20 +17,15 @@ public class LocationUtils implements LocationListener {
 
     private static LocationUtils instance;
 
-    private final int minDistance;
-    private final long minTime;
+    private int minDistance;
+    private long minTime;
     private LocationManager manager;
     private OnLocationChangedListener listener;
 
-    private LocationUtils(int minDistance, long minTime) {
-        this.minDistance = minDistance;
-        this.minTime = minTime;
-    }
-
     public static LocationUtils getInstance(int minDistance, long minTime) {
-        if (instance == null) {
-            instance = new LocationUtils(minDistance, minTime);
-        }
+        if (instance == null) instance = new LocationUtils();
+        instance.minDistance = minDistance;
+        instance.minTime = minTime;
         return instance;
     }
 

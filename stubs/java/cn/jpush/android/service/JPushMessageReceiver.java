@@ -1,5 +1,5 @@
-// Stand-in for the JPush SDK's receiver (see JPushInterface). A broadcast of RECEIVE_MESSAGE
-// carries "kind" (message, arrived or opened), "title" and "content", and reaches the callback.
+// Stand-in for the JPush SDK's receiver (see JPushInterface). A broadcast of RECEIVE_MESSAGE with
+// "kind" (message, arrived or opened), "title" and "content" reaches the callback of that kind.
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -16,21 +16,13 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String kind = String.valueOf(intent.getStringExtra("kind"));
-        if (kind.equals("message")) {
-            CustomMessage message = new CustomMessage();
-            message.title = intent.getStringExtra("title");
-            message.message = intent.getStringExtra("content");
-            onMessage(context, message);
-            return;
-        }
-        NotificationMessage message = new NotificationMessage();
-        message.notificationTitle = intent.getStringExtra("title");
-        message.notificationContent = intent.getStringExtra("content");
-        if (kind.equals("opened")) {
-            onNotifyMessageOpened(context, message);
-        } else {
-            onNotifyMessageArrived(context, message);
-        }
+        CustomMessage custom = new CustomMessage();
+        NotificationMessage notification = new NotificationMessage();
+        custom.title = notification.notificationTitle = intent.getStringExtra("title");
+        custom.message = notification.notificationContent = intent.getStringExtra("content");
+        if (kind.equals("message")) onMessage(context, custom);
+        else if (kind.equals("opened")) onNotifyMessageOpened(context, notification);
+        else onNotifyMessageArrived(context, notification);
     }
 
     public void onMessage(Context context, CustomMessage customMessage) {
