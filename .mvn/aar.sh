@@ -1,6 +1,7 @@
 #!/bin/bash
 # Unzips the AARs in target/aar into target/classes, fits their values XML to aapt 1, makes R.
 set -e
+rm -rf target/classes target/generated-sources/r
 cd target/aar
 res=() pkgs=()
 for a in *.aar; do

@@ -8,13 +8,14 @@ import android.app.*;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
-import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPStaticUtils;
@@ -28,10 +29,12 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
+import java.io.FileOutputStream;
 import java.nio.file.*;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -52,7 +55,7 @@ public class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         SPStaticUtils.clear();
         server = new PlatformServer();
@@ -64,24 +67,34 @@ public class AppTest {
         server.stop();
     }
 
+    // The start on this host: `mvn -q test -Dtest=AppTest#start` launches the manifest's launcher
+    // against the server stand-in and saves what it shows to target/screenshot.png.
     @Test
-    public void registeredPhoneLogsInAndKeepsItsLogin() throws Exception {
+    public void start() throws Exception {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        View root = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get().getWindow().getDecorView();
+        assertEquals(LoginActivity.class.getName(), launcher.getComponent().getClassName());
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void registeredPhoneLogsInAfterTheFieldChecksAndTheServersErrors() throws Exception {
+        assertEquals("请输入手机号", login("", "secret1"));
+        assertEquals("请输入11位手机号", login("1380000000", "secret1"));
+        assertEquals("密码长度不能少于6位", login(PHONE, "abcde"));
         click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.btn_login_register);
-        assertEquals("注册成功", register(started(RegisterActivity.class), PHONE, null));
+        Intent register = started(RegisterActivity.class);
+        assertEquals("注册成功", register(register, PHONE, null));
+        assertEquals("该手机号已注册", register(register, PHONE, null));
+        assertEquals("密码错误", login(PHONE, "secret2"));
         assertNull(login(PHONE, "secret1"));
         assertEquals(PHONE, SPStaticUtils.getString(BaseConstant.LOGIN_PHONE));
         assertEquals(0, SPStaticUtils.getInt(BaseConstant.isRealName, -1));
         assertFalse(SPStaticUtils.getString(BaseConstant.USER_TOKEN).isEmpty());
-    }
-
-    @Test
-    public void loginAndRegisterCheckFieldsAndShowTheServersError() throws Exception {
-        assertEquals("请输入手机号", login("", "secret1"));
-        assertEquals("请输入11位手机号", login("1380000000", "secret1"));
-        assertEquals("密码长度不能少于6位", login(PHONE, "abcde"));
-        worker(PHONE, false);
-        assertEquals("密码错误", login(PHONE, "secret2"));
-        assertEquals("该手机号已注册", register(new Intent(app, RegisterActivity.class), PHONE, null));
     }
 
     @Test
@@ -96,7 +109,7 @@ public class AppTest {
     }
 
     @Test
-    public void tabsTurnPagesAsTheSwitchSaysAndSwipingDoesNot() throws Exception {
+    public void tabsTurnPagesAndNoticesOpenTheirDetail() throws Exception {
         MainActivity home = worker(PHONE, false);
         ViewPager pager = home.findViewById(R.id.viewPager);
         int[] tabs = {R.id.rb_home, R.id.rb_order, R.id.rb_message, R.id.rb_job, R.id.rb_user};
@@ -108,11 +121,8 @@ public class AppTest {
         assertFalse(pager.onInterceptTouchEvent(down) || pager.onTouchEvent(down));
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", toast());
-    }
 
-    @Test
-    public void noticesShowTheirPicturesAndATapOpensTheDetail() throws Exception {
-        ViewGroup banner = worker(PHONE, false).findViewById(R.id.banner_home_manager);
+        ViewGroup banner = home.findViewById(R.id.banner_home_manager);
         until(() -> banner.getChildCount() == 2 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
         banner.getChildAt(0).performClick();
         Intent intent = started(BanaerDetailsActivity.class);
@@ -309,7 +319,7 @@ public class AppTest {
     private static Intent started(Class<? extends Activity> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
         until(() -> {
-            for (Intent i; (i = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null; ) {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
             }
             return found[0] != null;
