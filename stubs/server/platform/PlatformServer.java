@@ -44,7 +44,7 @@ public class PlatformServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Worker> workers = new HashMap<>(), tokens = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
-    private final List<Map<String, String>> notices = new ArrayList<>();
+    private final Map<String, Map<String, String>> notices = new LinkedHashMap<>();
 
     public PlatformServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -64,7 +64,7 @@ public class PlatformServer {
 
     private void notice(String title, String content) {
         String id = String.valueOf(notices.size() + 1);
-        notices.add(Map.of("id", id, "title", title, "content", content, "picture", baseUrl() + "/picture/" + id + ".png"));
+        notices.put(id, Map.of("id", id, "title", title, "content", content, "picture", baseUrl() + "/picture/" + id + ".png"));
     }
 
     public synchronized String code(String phone) {
@@ -149,12 +149,10 @@ public class PlatformServer {
         if (w == null) throw new SecurityException("登录已过期,请重新登录");
         switch (path) {
             case "/worker/bannerList":
-                return Map.of("notice", notices, "state", w.orderState, "receipt", w.receipt);
+                return Map.of("notice", notices.values(), "state", w.orderState, "receipt", w.receipt);
             case "/worker/bannerInfo":
-                for (Map<String, String> notice : notices) {
-                    if (notice.get("id").equals(p.get("id"))) return notice;
-                }
-                throw new IllegalArgumentException("公告不存在");
+                if (!notices.containsKey(p.get("id"))) throw new IllegalArgumentException("公告不存在");
+                return notices.get(p.get("id"));
             case "/worker/receipt":
                 w.receipt = "1".equals(p.get("receipt"));
                 return null;

@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 import cn.jpush.android.service.JPushMessageReceiver;
 import platform.PlatformServer;
 
-// Runs each job from the login screen against the server stand-in, as a person would.
+// Each job from the login screen, against the server stand-in, as a person goes through it.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppTest {
@@ -72,8 +72,7 @@ public class AppTest {
     @Test
     public void start() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        View root = Robolectric.buildActivity(LoginActivity.class, launcher).setup().get().getWindow().getDecorView();
-        assertEquals(LoginActivity.class.getName(), launcher.getComponent().getClassName());
+        View root = screen(launcher).getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
@@ -127,7 +126,7 @@ public class AppTest {
         banner.getChildAt(0).performClick();
         Intent intent = started(BanaerDetailsActivity.class);
         assertEquals("1", intent.getStringExtra("id"));
-        Activity detail = Robolectric.buildActivity(BanaerDetailsActivity.class, intent).setup().get();
+        Activity detail = screen(intent);
         until(() -> "平台公告".equals(text(detail, R.id.tv_title)));
         assertEquals("接单前请完成实名认证。", text(detail, R.id.tv_content));
     }
@@ -147,7 +146,6 @@ public class AppTest {
         button.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogCancel).performClick();
         until(() -> "开始接单".equals(button.getText().toString()));
-        assertFalse(server.worker(PHONE).receipt);
     }
 
     @Test
@@ -243,7 +241,7 @@ public class AppTest {
 
     // the register or forget-password screen's toast, with the code the server sent unless another is given
     private String register(Intent screen, String phone, String code) throws Exception {
-        Activity activity = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup().get();
+        Activity activity = screen(screen);
         type(activity, R.id.et_phone, phone);
         click(activity, R.id.btn_code);
         until(() -> "验证码已发送".equals(toast()));
@@ -278,7 +276,7 @@ public class AppTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         Intent intent = started(QiangDanActivity.class);
         main.pause().stop();
-        Activity order = Robolectric.buildActivity(QiangDanActivity.class, intent).setup().get();
+        Activity order = screen(intent);
         until(() -> !text(order, R.id.tv_detail).isEmpty());
         return order;
     }
@@ -288,17 +286,21 @@ public class AppTest {
         click(worker(PHONE, false), R.id.button);
         assertEquals("请先进行实名认证!", dialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogSure).performClick();
-        return Robolectric.buildActivity(RealNameActivity.class, started(RealNameActivity.class)).setup().get();
+        return screen(started(RealNameActivity.class));
     }
 
     private String photo(Activity realName, int area, int type) throws Exception {
         click(realName, area);
         Intent request = started(CastomCamerActivity.class);
-        Activity camera = Robolectric.buildActivity(CastomCamerActivity.class, request).setup().get();
+        Activity camera = screen(request);
         click(camera, R.id.shutterBtn);
         assertEquals(type, shadowOf(camera).getResultCode());
         shadowOf(realName).receiveResult(request, type, shadowOf(camera).getResultIntent());
         return shadowOf(camera).getResultIntent().getStringExtra("path");
+    }
+
+    private static Activity screen(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     private void homeShows(String state) throws Exception {

@@ -18,7 +18,6 @@ import com.rennorio.net.RequestMessage;
 
 import java.util.Map;
 
-// 公告详情,extra "id" 为公告 id
 public class BanaerDetailsActivity extends BaseActivity {
 
     @BindView(R.id.tv_title)

@@ -19,7 +19,6 @@ import com.rennorio.net.RequestMessage;
 
 import java.util.Map;
 
-// 抢单:显示派给本人的订单,抢单或不接
 public class QiangDanActivity extends BaseActivity {
 
     @BindView(R.id.tv_detail)

@@ -18,7 +18,6 @@ import com.rennorio.net.MyCallBack;
 import com.rennorio.net.RequestMessage;
 import com.rennorio.util.CheckStrUtils;
 
-// 注册:手机号、短信验证码、密码
 public class RegisterActivity extends BaseActivity {
 
     @BindView(R.id.et_phone)

@@ -16,7 +16,6 @@ import com.rennorio.activity.LoginActivity;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
-    // 服务器返回的登录过期错误码
     public static final int tokentimeout = 401;
 
     protected Activity mActivity;

@@ -1,6 +1,5 @@
 package com.rennorio.base;
 
-// SPStaticUtils 中保存登录信息所用的键
 public class BaseConstant {
     public static final String isRealName = "isRealName";
     public static final String LOGIN_PHONE = "login_phone";

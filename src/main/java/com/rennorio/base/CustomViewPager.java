@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-// 可关闭手势滑动的 ViewPager
 public class CustomViewPager extends ViewPager {
 
     private boolean scanScroll = true;

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.example.linglinguser.R;
 
-// 标题、内容、确定与取消按钮的提示框
 public class GjjDialog extends Dialog {
 
     private final TextView title;

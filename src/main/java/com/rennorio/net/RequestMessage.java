@@ -2,7 +2,6 @@ package com.rennorio.net;
 
 import com.rennorio.bean.BaseBean;
 
-// 未指定解析类时的通用返回
 public class RequestMessage extends BaseBean {
 
     private Object data;

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.Utils;
 
-// 系统 LocationManager 定位,每次定位结果交给 OnLocationChangedListener
 public class LocationUtils implements LocationListener {
 
     private static LocationUtils instance;

@@ -2,7 +2,6 @@ package com.rennorio.util;
 
 import android.view.View;
 
-// 防止重复点击:间隔不足一秒的点击不处理
 public abstract class NoDoubleClickListener implements View.OnClickListener {
 
     private static final long MIN_CLICK_DELAY_TIME = 1000;

@@ -12,7 +12,6 @@ public class NotificationsUtils {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
-    // 打开本应用的通知设置页
     public static void openSetNotifications(Context context) {
         Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import com.example.linglinguser.R;
 
-// 顶部栏:左侧返回图片
 public class TopBarViewLayout extends FrameLayout {
 
     private final ImageView leftImg;
