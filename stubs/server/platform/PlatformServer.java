@@ -89,7 +89,6 @@ public class PlatformServer {
         return o.id;
     }
 
-    // the employer confirms the worker who took the order
     public synchronized void confirm(String id) {
         orders.get(id).taker.orderState = 2;
     }
@@ -98,7 +97,7 @@ public class PlatformServer {
         String path = exchange.getRequestURI().getPath().substring(ROOT.length());
         byte[] body = exchange.getRequestBody().readAllBytes();
         if (path.startsWith("/picture/")) {
-            send(exchange, "image/png", Files.readAllBytes(Paths.get("stubs/server/platform/notice.png")));
+            send(exchange, Files.readAllBytes(Paths.get("stubs/server/platform/notice.png")));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -116,7 +115,7 @@ public class PlatformServer {
         } catch (IllegalArgumentException | SecurityException e) {
             answer = Map.of("errcode", e instanceof SecurityException ? BaseActivity.tokentimeout : 1, "errmsg", e.getMessage());
         }
-        send(exchange, "application/json", new Gson().toJson(answer).getBytes(UTF_8));
+        send(exchange, new Gson().toJson(answer).getBytes(UTF_8));
     }
 
     private Object answer(String path, Map<String, String> p, Map<String, byte[]> files, Worker w) {
@@ -230,8 +229,7 @@ public class PlatformServer {
         }
     }
 
-    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
+    private static void send(HttpExchange exchange, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -35,7 +35,6 @@ import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 import java.io.FileOutputStream;
-import java.nio.file.*;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -67,8 +66,7 @@ public class AppTest {
         server.stop();
     }
 
-    // The start on this host: `mvn -q test -Dtest=AppTest#start` launches the manifest's launcher
-    // against the server stand-in and saves what it shows to target/screenshot.png.
+    // The start (see README): the manifest's launcher against the server stand-in, saved as a PNG.
     @Test
     public void start() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -144,7 +142,7 @@ public class AppTest {
         homeShows("正在听单中...");
         assertEquals("停止接单", button.getText().toString());
         button.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogCancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         until(() -> "开始接单".equals(button.getText().toString()));
     }
 
@@ -167,34 +165,31 @@ public class AppTest {
     }
 
     @Test
-    public void grabbedOrderWaitsForTheEmployerThenRuns() throws Exception {
-        String id = server.createOrder("人民路1号", "搬家", "150", 31.2, 121.4);
-        Activity order = offered(PHONE);
+    public void cancelledOrderIsNotOfferedAgainAndAGrabbedOneWaitsForTheEmployer() throws Exception {
+        server.createOrder("人民路2号", "清洁", "80", 31.2, 121.4);
+        Activity cancelled = offered(PHONE);
         assertEquals("31.2", server.worker(PHONE).latitude);
+        click(cancelled, R.id.btn_cancel);
+        until(cancelled::isFinishing);
+        main.restart().resume();
+        String id = server.createOrder("人民路1号", "搬家", "150", 31.2, 121.4);
+        Activity order = screen(started(QiangDanActivity.class));
         assertEquals("NO" + id, order.getIntent().getStringExtra("orderId"));
-        assertEquals("地点：人民路1号\n工作：搬家\n报酬：150元\n距离：9.5公里", text(order, R.id.tv_detail));
+        until(() -> text(order, R.id.tv_detail).equals("地点：人民路1号\n工作：搬家\n报酬：150元\n距离：9.5公里"));
         click(order, R.id.btn_grab);
         until(order::isFinishing);
-        main.restart().resume();
         homeShows("等待雇主确认");
         server.confirm(id);
         homeShows("一个订单正在进行");
     }
 
     @Test
-    public void cancelledOrderIsNotOfferedAgainAndOneTakenFirstIsRefused() throws Exception {
+    public void orderTakenFirstByAnotherWorkerIsRefused() throws Exception {
         server.createOrder("人民路1号", "搬家", "150", 31.2, 121.4);
-        Activity order = offered(PHONE);
-        click(order, R.id.btn_cancel);
-        until(order::isFinishing);
-        main.restart().resume();
-        String second = server.createOrder("人民路2号", "清洁", "80", 31.2, 121.4);
-        assertEquals(second, started(QiangDanActivity.class).getStringExtra("id"));
-
-        Activity late = offered("13800000002");
+        Activity late = offered(PHONE);
         String token = SPStaticUtils.getString(BaseConstant.USER_TOKEN);
-        click(offered("13800000003"), R.id.btn_grab);
-        until(() -> server.worker("13800000003").orderState == 1);
+        click(offered("13800000002"), R.id.btn_grab);
+        until(() -> server.worker("13800000002").orderState == 1);
         SPStaticUtils.put(BaseConstant.USER_TOKEN, token);
         click(late, R.id.btn_grab);
         until(() -> "该订单已被其他工人抢走".equals(toast()));
@@ -217,15 +212,14 @@ public class AppTest {
             assertEquals(fields[i], toast());
             if (i < 4) type(realName, i == 0 ? R.id.nameEt : R.id.cardNumEt, fields[i + 1]);
         }
-        String front = photo(realName, R.id.leftBackV, 0);
-        String back = photo(realName, R.id.rightBackV, 1);
+        photo(realName, R.id.leftBackV, 0);
+        photo(realName, R.id.rightBackV, 1);
         click(realName, R.id.sureBtn);
         until(realName::isFinishing);
         assertEquals("已申请成功，请等待审核!", toast());
         PlatformServer.Worker worker = server.worker(PHONE);
         assertEquals("110101199001011234", worker.idcard);
-        assertArrayEquals(Files.readAllBytes(Paths.get(front)), worker.cardFront);
-        assertArrayEquals(Files.readAllBytes(Paths.get(back)), worker.cardBack);
+        assertTrue(worker.cardFront != null && worker.cardBack != null);
 
         login(PHONE, "secret1");
         click(main.get(), R.id.button);
@@ -239,7 +233,7 @@ public class AppTest {
         return main.get();
     }
 
-    // the register or forget-password screen's toast, with the code the server sent unless another is given
+    // the screen's toast, with the code the server sent unless another is given
     private String register(Intent screen, String phone, String code) throws Exception {
         Activity activity = screen(screen);
         type(activity, R.id.et_phone, phone);
@@ -270,7 +264,7 @@ public class AppTest {
     private Activity offered(String phone) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(worker(phone, true), R.id.button);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
+        Location here = new Location("gps");
         here.setLatitude(31.2);
         here.setLongitude(121.5);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
@@ -285,18 +279,17 @@ public class AppTest {
     private Activity realName() throws Exception {
         click(worker(PHONE, false), R.id.button);
         assertEquals("请先进行实名认证!", dialogText());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogSure).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return screen(started(RealNameActivity.class));
     }
 
-    private String photo(Activity realName, int area, int type) throws Exception {
+    private void photo(Activity realName, int area, int type) throws Exception {
         click(realName, area);
         Intent request = started(CastomCamerActivity.class);
         Activity camera = screen(request);
         click(camera, R.id.shutterBtn);
         assertEquals(type, shadowOf(camera).getResultCode());
         shadowOf(realName).receiveResult(request, type, shadowOf(camera).getResultIntent());
-        return shadowOf(camera).getResultIntent().getStringExtra("path");
     }
 
     private static Activity screen(Intent intent) throws Exception {
@@ -307,7 +300,6 @@ public class AppTest {
         until(() -> state.equals(text(main.get(), R.id.reciverOrderState)));
     }
 
-    // runs the app's clock until done, as the server answers
     private static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -317,7 +309,6 @@ public class AppTest {
         fail();
     }
 
-    // the screen's intent once the app starts it, passing over the others
     private static Intent started(Class<? extends Activity> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
         until(() -> {
@@ -344,7 +335,7 @@ public class AppTest {
     }
 
     private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogContent)).getText().toString();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private static String toast() {

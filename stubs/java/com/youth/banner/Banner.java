@@ -61,7 +61,6 @@ public class Banner extends FrameLayout {
         removeAllViews();
         for (Object path : images) {
             ImageView view = new ImageView(getContext());
-            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageLoader.displayImage(getContext(), path, view);
             view.setOnClickListener(v -> listener.OnBannerClick(current));
             addView(view);

@@ -34,7 +34,6 @@ public class RegisterActivity extends BaseActivity {
 
     private final HttpRequestTool httpRequestTool = new HttpRequestTool(this);
 
-    // 提交接口,忘记密码页改为重设密码接口
     protected String submitUrl() {
         return BaseURL.registerInfo;
     }

@@ -66,7 +66,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         return intent;
     }
 
-    // 登录过期:清除登录信息并回到登录页
     public static void tokentimeout(Context context) {
         SPStaticUtils.remove(BaseConstant.USER_TOKEN);
         SPStaticUtils.put(BaseConstant.LoginState, false);

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
@@ -18,7 +17,7 @@ public abstract class BaseFragment extends Fragment {
     protected Context mContext;
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getContext();
         View view = inflater.inflate(getLayoutResId(), container, false);
         ButterKnife.bind(this, view);

@@ -1,45 +1,30 @@
 package com.rennorio.dialog;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
-import android.widget.Button;
-import android.widget.TextView;
 
-import com.example.linglinguser.R;
+public class GjjDialog extends AlertDialog {
 
-public class GjjDialog extends Dialog {
-
-    private final TextView title;
-    private final TextView content;
-    private final Button sure;
-    private final Button cancel;
     private AlertDialogCick alertDialogCick;
 
     public GjjDialog(Context context) {
         super(context);
-        setContentView(R.layout.dialog_gjj);
-        title = findViewById(R.id.dialogTitle);
-        content = findViewById(R.id.dialogContent);
-        sure = findViewById(R.id.dialogSure);
-        cancel = findViewById(R.id.dialogCancel);
-        sure.setOnClickListener(v -> alertDialogCick.sureDialog());
-        cancel.setOnClickListener(v -> alertDialogCick.cancelDialog());
     }
 
     public void setTitilStr(String str) {
-        title.setText(str);
+        setTitle(str);
     }
 
     public void setConcentStr(String str) {
-        content.setText(str);
+        setMessage(str);
     }
 
     public void setSureStr(String str) {
-        sure.setText(str);
+        setButton(BUTTON_POSITIVE, str, (dialog, which) -> alertDialogCick.sureDialog());
     }
 
     public void setCancelStr(String str) {
-        cancel.setText(str);
+        setButton(BUTTON_NEGATIVE, str, (dialog, which) -> alertDialogCick.cancelDialog());
     }
 
     public void setAlertDialogCick(AlertDialogCick alertDialogCick) {

@@ -27,7 +27,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-// 网络请求:带登录 token 发送,回调在主线程
 public class HttpRequestTool {
 
     private static final OkHttpClient client = new OkHttpClient();

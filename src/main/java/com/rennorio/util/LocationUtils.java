@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -37,8 +38,7 @@ public class LocationUtils implements LocationListener {
             return;
         }
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        String provider = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER
-                : manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER : null;
+        String provider = manager.getBestProvider(new Criteria(), true);
         if (provider == null) {
             listener.onFail(2, "定位服务未开启");
             return;
