@@ -127,19 +127,19 @@ public class PlatformServer {
                 System.out.println("SMS code for " + phone + ": " + codes.get(phone));
                 return null;
             case "/auth/register":
-                if (account != null) throw new IllegalArgumentException("该手机号已注册");
+                if (account != null) throw refused("该手机号已注册");
                 useCode(p);
                 account = new Worker();
                 account.id = String.valueOf(workers.size() + 1);
                 workers.put(phone, account);// and sets its password below
             case "/auth/updatePassword2":
-                if (account == null) throw new IllegalArgumentException("该手机号未注册");
+                if (account == null) throw refused("该手机号未注册");
                 if (!path.equals("/auth/register")) useCode(p);
                 account.password = p.get("password");
                 return null;
             case "/auth/signin":
-                if (account == null) throw new IllegalArgumentException("账号不存在");
-                if (!account.password.equals(p.get("password"))) throw new IllegalArgumentException("密码错误");
+                if (account == null) throw refused("账号不存在");
+                if (!account.password.equals(p.get("password"))) throw refused("密码错误");
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, account);
                 return Map.of("user", Map.of("id", account.id, "state", account.realState, "token", token,
@@ -150,7 +150,7 @@ public class PlatformServer {
             case "/worker/bannerList":
                 return Map.of("notice", notices.values(), "state", w.orderState, "receipt", w.receipt);
             case "/worker/bannerInfo":
-                if (!notices.containsKey(p.get("id"))) throw new IllegalArgumentException("公告不存在");
+                if (!notices.containsKey(p.get("id"))) throw refused("公告不存在");
                 return notices.get(p.get("id"));
             case "/worker/receipt":
                 w.receipt = "1".equals(p.get("receipt"));
@@ -173,7 +173,7 @@ public class PlatformServer {
                 return detail;
             case "/worker/signUp":
                 o = order(p);
-                if (o.taker != null) throw new IllegalArgumentException("该订单已被其他工人抢走");
+                if (o.taker != null) throw refused("该订单已被其他工人抢走");
                 o.taker = w;
                 w.orderState = 1;
                 return null;
@@ -182,7 +182,7 @@ public class PlatformServer {
                 return null;
             case "/worker/auth":
                 for (String part : new String[]{"name", "idcard", "cardFront", "cardBack"}) {
-                    if (p.getOrDefault(part, "").isEmpty() && !files.containsKey(part)) throw new IllegalArgumentException("缺少" + part);
+                    if (p.getOrDefault(part, "").isEmpty() && !files.containsKey(part)) throw refused("缺少" + part);
                 }
                 w.realName = p.get("name");
                 w.idcard = p.get("idcard");
@@ -191,17 +191,21 @@ public class PlatformServer {
                 w.realState = 3;
                 return null;
         }
-        throw new IllegalArgumentException("没有此接口: " + path);
+        throw refused("没有此接口: " + path);
+    }
+
+    private static IllegalArgumentException refused(String message) {
+        return new IllegalArgumentException(message);
     }
 
     private void useCode(Map<String, String> p) {
-        if (!p.get("code").equals(codes.get(p.get("phone")))) throw new IllegalArgumentException("验证码错误");
+        if (!p.get("code").equals(codes.get(p.get("phone")))) throw refused("验证码错误");
         codes.remove(p.get("phone"));
     }
 
     private Order order(Map<String, String> p) {
         Order o = orders.get(p.get("id"));
-        if (o == null) throw new IllegalArgumentException("订单不存在");
+        if (o == null) throw refused("订单不存在");
         return o;
     }
 

@@ -7,8 +7,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import androidx.annotation.NonNull;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -65,7 +63,7 @@ public class CastomCamerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     @Override
-    public void surfaceCreated(@NonNull SurfaceHolder holder) {
+    public void surfaceCreated(SurfaceHolder holder) {
         try {
             camera.setPreviewDisplay(holder);
             camera.startPreview();
@@ -76,11 +74,11 @@ public class CastomCamerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     @Override
-    public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 
     @Override

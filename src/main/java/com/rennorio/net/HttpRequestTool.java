@@ -33,8 +33,8 @@ public class HttpRequestTool {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final Context context;
-    private int parseType = 0;// 1:解析为传入 bean 的类型, 其他:RequestMessage
-    private boolean loadding = false;
+    private int parseType;// 1:解析为传入 bean 的类型, 其他:RequestMessage
+    private boolean loadding;
     private String progressStr = "";
     private ProgressDialog progressDialog;
 
@@ -93,7 +93,6 @@ public class HttpRequestTool {
         });
     }
 
-    // 失败或 HTTP 错误交给 showErrorMessage,无法解析交给 requestSuccessError
     private void answer(int code, String body, Object bean, MyCallBack callBack) {
         mainHandler.post(() -> {
             if (progressDialog != null) progressDialog.dismiss();
