@@ -234,8 +234,8 @@ public class AppTest {
     }
 
     // the screen's toast, with the code the server sent unless another is given
-    private String register(Intent screen, String phone, String code) throws Exception {
-        Activity activity = screen(screen);
+    private String register(Intent form, String phone, String code) throws Exception {
+        Activity activity = screen(form);
         type(activity, R.id.et_phone, phone);
         click(activity, R.id.btn_code);
         until(() -> "验证码已发送".equals(toast()));
