@@ -1,6 +1,6 @@
 // Stand-in for the platform server, which can't be had here: an in-process HTTP server on 127.0.0.1
 // that does the work of the paths the app calls. Employer and review steps (create an order, confirm
-// the worker, approve a real name) are plain calls; an SMS code is printed and read with code(phone).
+// the worker, approve a real name) are plain calls; an SMS code is read with code(phone).
 package platform;
 
 import com.google.gson.Gson;
@@ -124,14 +124,13 @@ public class PlatformServer {
         switch (path) {
             case "/auth/code":
                 codes.put(phone, String.format("%06d", random.nextInt(1000000)));
-                System.out.println("SMS code for " + phone + ": " + codes.get(phone));
                 return null;
             case "/auth/register":
                 if (account != null) throw refused("该手机号已注册");
                 useCode(p);
                 account = new Worker();
                 account.id = String.valueOf(workers.size() + 1);
-                workers.put(phone, account);// and sets its password below
+                workers.put(phone, account);
             case "/auth/updatePassword2":
                 if (account == null) throw refused("该手机号未注册");
                 if (!path.equals("/auth/register")) useCode(p);

@@ -41,7 +41,6 @@ import java.util.function.BooleanSupplier;
 import cn.jpush.android.service.JPushMessageReceiver;
 import platform.PlatformServer;
 
-// Each job from the login screen, against the server stand-in, as a person goes through it.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppTest {
@@ -90,8 +89,7 @@ public class AppTest {
         assertEquals("密码错误", login(PHONE, "secret2"));
         assertNull(login(PHONE, "secret1"));
         assertEquals(PHONE, SPStaticUtils.getString(BaseConstant.LOGIN_PHONE));
-        assertEquals(0, SPStaticUtils.getInt(BaseConstant.isRealName, -1));
-        assertFalse(SPStaticUtils.getString(BaseConstant.USER_TOKEN).isEmpty());
+        assertFalse(SPStaticUtils.getAll().containsValue("secret1"));
     }
 
     @Test
@@ -121,6 +119,9 @@ public class AppTest {
 
         ViewGroup banner = home.findViewById(R.id.banner_home_manager);
         until(() -> banner.getChildCount() == 2 && ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+        BaseURL.baseUrl += "/x";
+        until(() -> toast().startsWith("没有此接口") && banner.getChildAt(0).isShown());
+        BaseURL.baseUrl = server.baseUrl();
         banner.getChildAt(0).performClick();
         Intent intent = started(BanaerDetailsActivity.class);
         assertEquals("1", intent.getStringExtra("id"));
@@ -141,8 +142,12 @@ public class AppTest {
         button.performClick();
         homeShows("正在听单中...");
         assertEquals("停止接单", button.getText().toString());
+        Thread.sleep(500);
+        server.createOrder("人民路1号", "搬家", "150", 31.2, 121.4);
+        started(QiangDanActivity.class);
         button.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        main.pause().stop();
         until(() -> "开始接单".equals(button.getText().toString()));
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the youth banner 1.x library (not served): shows its images one at a time through
 // the ImageLoader, turns them every delay while auto-play is on and reports a tap with the position
-// shown. Indicator style and gravity are taken and not drawn.
+// shown.
 package com.youth.banner;
 
 import android.content.Context;

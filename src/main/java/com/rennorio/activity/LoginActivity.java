@@ -138,7 +138,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Log.e("数据", "requestSuccess: "+data);
                 SPStaticUtils.put(BaseConstant.isRealName, Integer.valueOf(infoBean.getData().getUser().getState()));
                 SPStaticUtils.put(BaseConstant.LOGIN_PHONE, et_name.getText().toString());
-                SPStaticUtils.put(BaseConstant.LOGIN_PWD, et_pwd.getText().toString());
                 SPStaticUtils.put(BaseConstant.USER_ID, infoBean.getData().getUser().getId());
                 SPStaticUtils.put(BaseConstant.REFRESH_TOKEN, infoBean.getData().getUser().getRefresh_token());
                 SPStaticUtils.put(BaseConstant.USER_TOKEN, infoBean.getData().getUser().getToken());

@@ -302,11 +302,11 @@ public class MainPageFragment extends BaseFragment {
                 if(cmd.equals("1")){
                     button.setSelected(true);
                     button.setText("停止接单");
-                    handler.postDelayed(runnable, time);
+                    if(handler != null) handler.postDelayed(runnable, time);
                 }else{
                     button.setSelected(false);
                     button.setText("开始接单");
-                    handler.removeCallbacks(runnable);
+                    if(handler != null) handler.removeCallbacks(runnable);
                     getBanaer();
                 }
             }
@@ -328,7 +328,7 @@ public class MainPageFragment extends BaseFragment {
             @Override
             public void requestSuccess(Object object) {
                 Log.d("数据:", object.toString());
-                bean = (BannerBean)object;
+                BannerBean bean = (BannerBean)object;
                 if(bean.getErrcode()== tokentimeout){
                     tokentimeout(mContext);
                     return;
@@ -338,6 +338,7 @@ public class MainPageFragment extends BaseFragment {
                     return;
                 }
                 if(bean.getData()!=null){
+                    MainPageFragment.this.bean = bean;
                     if(images.size() == 0){
                         if(bean.getData().getNotice().size()>0){
                             for(int i = 0 ; i < bean.getData().getNotice().size() ; i ++){
@@ -412,10 +413,12 @@ public class MainPageFragment extends BaseFragment {
                     return;
                 }
                 if(bean.getErrcode() != 0){
+                    reciver = false ;
                     ToastUtils.showShort(bean.getErrmsg());
                     return;
                 }
                 if(bean.getData() == null || bean.getData().size() == 0){
+                    reciver = false ;
                     return;
                 }
 
