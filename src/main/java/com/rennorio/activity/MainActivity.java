@@ -100,14 +100,14 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initData(@Nullable Bundle bundle) {
         MainPageFragment fragmentHome = new MainPageFragment();
-        OrderFragment categoryFragment = new OrderFragment();
+        OrderFragment orderFragment = new OrderFragment();
         MessageFragment messageFragment = new MessageFragment();
-        JobFragment favoritesFragment = new JobFragment();
+        JobFragment jobFragment = new JobFragment();
         UserFragment userFragment = new UserFragment();
         arrayList.add(fragmentHome);
-        arrayList.add(categoryFragment);
+        arrayList.add(orderFragment);
         arrayList.add(messageFragment);
-        arrayList.add(favoritesFragment);
+        arrayList.add(jobFragment);
         arrayList.add(userFragment);
         adapter.setArrayList(arrayList);
         adapter.notifyDataSetChanged();
