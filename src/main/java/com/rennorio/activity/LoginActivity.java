@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @BindView(R.id.tv_forget_pwd)
     TextView tvForgetPwd;//忘记密码
 
-    private int tip = 3;
+    private int permissionRequestCode = 3;
 
     private HttpRequestTool httpRequestTool;
 
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void getPermission() {
         String[] permissions;
         permissions = new String[]{Manifest.permission.INTERNET, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE};
-        ActivityCompat.requestPermissions(mActivity, permissions, tip);
+        ActivityCompat.requestPermissions(mActivity, permissions, permissionRequestCode);
     }
 
     @Override
