@@ -9,13 +9,10 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.ToastUtils;
 import com.example.linglinguser.R;
 import com.rennorio.base.BaseActivity;
 import com.rennorio.base.BaseURL;
 import com.rennorio.net.HttpRequestTool;
-import com.rennorio.net.MyCallBack;
-import com.rennorio.net.RequestMessage;
 
 import java.util.Map;
 
@@ -53,35 +50,16 @@ public class QiangDanActivity extends BaseActivity {
     }
 
     private void request(String url, ArrayMap<String, String> map, boolean finishOnSuccess) {
-        requestTool.post(url, map, null, new MyCallBack() {
+        requestTool.post(url, map, null, new MessageCallBack() {
             @Override
-            public void showErrorMessage(int code) {
-                ToastUtils.showLong("错误码" + code);
-            }
-
-            @Override
-            public void requestSuccess(Object object) {
-                RequestMessage message = (RequestMessage) object;
-                if (message.getErrcode() == tokentimeout) {
-                    tokentimeout(mContext);
-                    return;
-                }
-                if (message.getErrcode() != 0) {
-                    ToastUtils.showLong(message.getErrmsg());
-                    return;
-                }
+            protected void onData(Object data) {
                 if (finishOnSuccess) {
                     finish();
                     return;
                 }
-                Map<?, ?> detail = (Map<?, ?>) message.getData();
+                Map<?, ?> detail = (Map<?, ?>) data;
                 tv_detail.setText("地点：" + detail.get("where") + "\n工作：" + detail.get("what")
                         + "\n报酬：" + detail.get("pay") + "元\n距离：" + detail.get("distance") + "公里");
-            }
-
-            @Override
-            public void requestSuccessError(RequestMessage msg) {
-                ToastUtils.showLong("错误");
             }
         });
     }

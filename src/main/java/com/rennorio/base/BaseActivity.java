@@ -12,7 +12,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.SPStaticUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.rennorio.activity.LoginActivity;
+import com.rennorio.net.MyCallBack;
+import com.rennorio.net.RequestMessage;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -72,5 +75,35 @@ public abstract class BaseActivity extends AppCompatActivity {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
+    }
+
+    // 应答的错误码、登录超时与出错在此提示,成功时把 data 交给 onData
+    protected abstract class MessageCallBack implements MyCallBack {
+
+        protected abstract void onData(Object data);
+
+        @Override
+        public void showErrorMessage(int code) {
+            ToastUtils.showLong("错误码" + code);
+        }
+
+        @Override
+        public void requestSuccess(Object object) {
+            RequestMessage message = (RequestMessage) object;
+            if (message.getErrcode() == tokentimeout) {
+                tokentimeout(mContext);
+                return;
+            }
+            if (message.getErrcode() != 0) {
+                ToastUtils.showLong(message.getErrmsg());
+                return;
+            }
+            onData(message.getData());
+        }
+
+        @Override
+        public void requestSuccessError(RequestMessage msg) {
+            ToastUtils.showLong("错误");
+        }
     }
 }
